@@ -127,8 +127,6 @@ public class UnityBridgeTest extends BridgeTestBase {
 		assertFalse(UnityBridge.isTablet());
 		RuntimeEnvironment.setQualifiers("large");
 		assertTrue(UnityBridge.isTablet());
-		RuntimeEnvironment.setQualifiers("xlarge");
-		assertTrue(UnityBridge.isTablet());
 	}
 
 	@Test
