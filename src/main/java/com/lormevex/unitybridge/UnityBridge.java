@@ -573,8 +573,6 @@ public class UnityBridge
 	            			lName = names[1];
 	            	}
 	            	
-		            // Emails are looked up only inside this branch, so a contact with an email but
-		            // no phone number never appears in the email list.
 		            int hasPhoneNumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex( HAS_PHONE_NUMBER )));
 		            if (hasPhoneNumber > 0) {
 		            	// Query for phone number details  
@@ -593,23 +591,22 @@ public class UnityBridge
 		                	phoneLists.put(new ContactData(fName, lName, phones, true).getJsonObj());
 		            	}
 		            	phoneCursor.close();
-		            	
-		            	// The same cursor variable is reused for the email query after the phone
-		            	// cursor is closed.
-		            	phoneCursor = contentResolver.query(EmailCONTENT_URI, null, EmailCONTACT_ID+ " = ?", new String[] { contact_id }, null);  
-		                if (phoneCursor.getCount() > 0){
-		                	String[] emails = new String[phoneCursor.getCount()];
-		                	int phoneCursorCount = 0; 
-		                	while (phoneCursor.moveToNext()) {
-		                		String email = phoneCursor.getString(phoneCursor.getColumnIndex(DATA));
-		                		emails[phoneCursorCount] = email;
-		            			Log.i("UnityBridge", "email = " + email);
-		                		phoneCursorCount++;
-		                	}
-		                	emailLists.put(new ContactData(fName, lName, emails, false).getJsonObj());
-		            	}
-		            	phoneCursor.close();
 		            }
+		            	
+		            // Emails are looked up for every named contact, with or without a phone number.
+		            Cursor phoneCursor = contentResolver.query(EmailCONTENT_URI, null, EmailCONTACT_ID+ " = ?", new String[] { contact_id }, null);  
+		            if (phoneCursor.getCount() > 0){
+		            	String[] emails = new String[phoneCursor.getCount()];
+		            	int phoneCursorCount = 0; 
+		            	while (phoneCursor.moveToNext()) {
+		            		String email = phoneCursor.getString(phoneCursor.getColumnIndex(DATA));
+		            		emails[phoneCursorCount] = email;
+		            		Log.i("UnityBridge", "email = " + email);
+		            		phoneCursorCount++;
+		            	}
+		            	emailLists.put(new ContactData(fName, lName, emails, false).getJsonObj());
+		            }
+		            phoneCursor.close();
 	            }
 	        }
 	
@@ -618,6 +615,7 @@ public class UnityBridge
 	        UnityBridge.instance().contactPhones = phoneLists;
 	        UnityBridge.instance().contactEmails = emailLists;
     	}
+    	cursor.close();
     	if (isSMS) {
 			String data = "[]";
 			if (UnityBridge.instance().contactPhones == null)

@@ -24,7 +24,7 @@ public class ContactsTest extends BridgeTestBase {
 
 	@Test
 	public void contactListsGoToUnityAndAreCached() {
-		// Cher has an email but no phone, so she is in neither list.
+		// Cher has an email but no phone, so she is in the email list alone.
 		ContactsProvider.rows = new String[][] {
 				{"1", "Mary Ann Smith", "555-0100", "mary@example.com"}, {"2", "Cher", null, "cher@example.com"}};
 		bridge.AskForContactSMS();
@@ -34,7 +34,8 @@ public class ContactsTest extends BridgeTestBase {
 		idle();
 		assertEquals(Arrays.asList(
 				"NativeManager.contactListSMS([" + MARY + "\"phones\":[\"555-0100\"]}])",
-				"NativeManager.contactListEMAIL([" + MARY + "\"emails\":[\"mary@example.com\"]}])"), received());
+				"NativeManager.contactListEMAIL([" + MARY + "\"emails\":[\"mary@example.com\"]},"
+						+ "{\"fName\":\"Cher\",\"lName\":\" \",\"emails\":[\"cher@example.com\"]}])"), received());
 	}
 
 	@Test
