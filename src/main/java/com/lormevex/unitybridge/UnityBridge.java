@@ -267,8 +267,8 @@ public class UnityBridge
     public String GetPictureFolderPath()
     {
         // 拿到手机的路径地址，和评论相关的图片
-	    File newFile = Environment.getExternalStoragePublicDirectory(Environment. DIRECTORY_PICTURES);
-	    String path_string = newFile.getPath();
+	    File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+	    String path_string = picturesDir.getPath();
         Log.i(TAG, "GetPictureFolderPath = " + path_string);
         // Returns "" when the public Pictures path is missing or is not a directory.
         if( PathExist( path_string ) == false )
@@ -337,9 +337,9 @@ public class UnityBridge
     	});
     }
         
-    public void LaunchWebView(String filepath, String header)
+    public void LaunchWebView(String url, String header)
     {
-    	this.filepath = filepath;
+    	this.filepath = url;
     	// An empty header is replaced by the package name. A null header is kept, since
     	// "".equals(null) is false.
     	this.header = "".equals(header) ? getActivity().getPackageName(): header;
@@ -594,19 +594,19 @@ public class UnityBridge
 		            }
 		            	
 		            // Emails are looked up for every named contact, with or without a phone number.
-		            Cursor phoneCursor = contentResolver.query(EmailCONTENT_URI, null, EmailCONTACT_ID+ " = ?", new String[] { contact_id }, null);  
-		            if (phoneCursor.getCount() > 0){
-		            	String[] emails = new String[phoneCursor.getCount()];
-		            	int phoneCursorCount = 0; 
-		            	while (phoneCursor.moveToNext()) {
-		            		String email = phoneCursor.getString(phoneCursor.getColumnIndex(DATA));
-		            		emails[phoneCursorCount] = email;
+		            Cursor emailCursor = contentResolver.query(EmailCONTENT_URI, null, EmailCONTACT_ID+ " = ?", new String[] { contact_id }, null);  
+		            if (emailCursor.getCount() > 0){
+		            	String[] emails = new String[emailCursor.getCount()];
+		            	int emailCursorCount = 0; 
+		            	while (emailCursor.moveToNext()) {
+		            		String email = emailCursor.getString(emailCursor.getColumnIndex(DATA));
+		            		emails[emailCursorCount] = email;
 		            		Log.i("UnityBridge", "email = " + email);
-		            		phoneCursorCount++;
+		            		emailCursorCount++;
 		            	}
 		            	emailLists.put(new ContactData(fName, lName, emails, false).getJsonObj());
 		            }
-		            phoneCursor.close();
+		            emailCursor.close();
 	            }
 	        }
 	

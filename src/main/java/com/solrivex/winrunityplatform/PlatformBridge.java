@@ -63,10 +63,10 @@ public class PlatformBridge {
 		try {
 			// currentActivity is read as a static field, so the object passed to get is ignored.
 			// Any failure, including a null field, reports false.
-			Activity tmpact = (Activity) this._instance._unityPlayerActivityField
+			Activity activity = (Activity) this._instance._unityPlayerActivityField
 					.get(this._instance._unityPlayerClass);
 
-			if (tmpact != null) {
+			if (activity != null) {
 				return true;
 			}
 		} catch (Exception e) {
