@@ -38,7 +38,7 @@ public class ContactActivity extends Activity  {
 			Log.i(TAG, "FetchContacts");
 			// Fetches when either list is still null; SMS fetches phones, any other type fetches
 			// emails.
-			boolean isPhone = SEND_SMS.equals(_type) ? true : false;
+			boolean isPhone = SEND_SMS.equals(_type);
 			UnityBridge.instance().FetchContacts(isPhone);
 		}
 
@@ -54,7 +54,7 @@ public class ContactActivity extends Activity  {
 		}else if (_type.equals(SEND_EMAIL)) {
 			Log.i(TAG, "_recipients = "+ _recipients);
 			String[] email = _recipients.split(",");
-			Log.i(TAG, "email = " + String.valueOf(email.length));
+			Log.i(TAG, "email = " + email.length);
 				
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			// Limits the chooser to apps that handle email.

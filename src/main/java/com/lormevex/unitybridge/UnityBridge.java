@@ -404,15 +404,12 @@ public class UnityBridge
 
     public void SendSMSMessage(String msgBody, String number)
     {      
-    	// The arguments are copied into finals so the anonymous Runnable can capture them.
-    	final String final_msgBody = msgBody;
-    	final String final_number = number;
     	getActivity().runOnUiThread(new Runnable() {
             public void run() {
        	    	Intent intent = new Intent(getActivity(), ContactActivity.class);
         		intent.putExtra( "type", "SEND_SMS" );
-        		intent.putExtra( "recipients", final_number );
-        		intent.putExtra( "body", final_msgBody );
+        		intent.putExtra( "recipients", number );
+        		intent.putExtra( "body", msgBody );
             	getActivity().startActivity( intent );
             }
     	});
@@ -420,17 +417,13 @@ public class UnityBridge
 
     public void SendEmailMessage(String msgBody, String subject, String recipients)
     {        
-    	final String final_msgBody = msgBody;
-    	final String final_subject = subject;
-    	final String final_recipients = recipients;
-    	
     	getActivity().runOnUiThread(new Runnable() {
             public void run() {
 	       	    Intent intent = new Intent(getActivity(), ContactActivity.class);
 		    	intent.putExtra( "type", "SEND_EMAIL" );
-				intent.putExtra( "recipients", final_recipients );
-				intent.putExtra( "body", final_msgBody );
-				intent.putExtra( "subject", final_subject);
+				intent.putExtra( "recipients", recipients );
+				intent.putExtra( "body", msgBody );
+				intent.putExtra( "subject", subject);
 		    	getActivity().startActivity( intent );
             }
     	});
@@ -453,12 +446,11 @@ public class UnityBridge
     // Only the second argument is sent as the message text
     public void SendFBMessage(String msgBody, String subject, String recipients, String attachmentPath, String attachmentName)
     {    
-    	final String final_subject = subject;
     	getActivity().runOnUiThread(new Runnable() {
             public void run() {
             	Intent intent = new Intent();
         		intent.setAction(Intent.ACTION_SEND);
-        		intent.putExtra(Intent.EXTRA_TEXT, final_subject);
+        		intent.putExtra(Intent.EXTRA_TEXT, subject);
         		intent.setType("text/plain");
         		intent.setPackage("com.facebook.orca");
         		try {
@@ -488,12 +480,11 @@ public class UnityBridge
     
     public void SendWhatsAppMessage(String subject)
     {    	
-    	final String final_subject = subject;
     	getActivity().runOnUiThread(new Runnable() {
             public void run() {
             	Intent intent = new Intent();
 	    		intent.setAction(Intent.ACTION_SEND);
-	    		intent.putExtra(Intent.EXTRA_TEXT, final_subject);
+	    		intent.putExtra(Intent.EXTRA_TEXT, subject);
 	    		intent.setType("text/plain");
 	    		intent.setPackage("com.whatsapp");
 	    		try {
@@ -547,7 +538,7 @@ public class UnityBridge
     	Cursor cursor = contentResolver.query(CONTENT_URI, null,null, null, null);
     	JSONArray phoneLists =  new JSONArray();
     	JSONArray emailLists = new JSONArray();
-    	Log.i("UnityBridge", "cursor.getCount() = " + String.valueOf(cursor.getCount()));
+    	Log.i("UnityBridge", "cursor.getCount() = " + cursor.getCount());
     	if (cursor.getCount() > 0) {                
 	        while (cursor.moveToNext()) {
 	            String contact_id = cursor.getString(cursor.getColumnIndex( _ID ));
@@ -648,7 +639,6 @@ public class UnityBridge
 
     @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
     private boolean IsNotificationEnabledKitKat() {
-    	final boolean exceptionFlg = false;
     	AppOpsManager mAppOps = (AppOpsManager) getActivity().getSystemService(Context.APP_OPS_SERVICE);
 		ApplicationInfo appInfo = getActivity().getApplicationInfo();
 		String pkg = getActivity().getApplicationContext().getPackageName();
@@ -677,7 +667,7 @@ public class UnityBridge
 			e.printStackTrace();
 		}
 		
-		return exceptionFlg;
+		return false;
     }
     
     public String InitNotication(String projectNumber) {
@@ -776,7 +766,7 @@ public class UnityBridge
     }
 
     /**
-     * Sotres the registration id and app versionCode in the application's
+     * Stores the registration id and app versionCode in the application's
      * {@code SharedPreferences}.
      *
      * @param regId registration id
